@@ -129,9 +129,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setupPatternList();
 
         setSupportActionBar(toolbar);
-        if (b() != null) {
-            b().c(true);
-            b().a("ADD TEXT");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD TEXT");
             toolbar.setTitleTextColor(Color.WHITE);
             // Leaving through the navigation icon or the back key never calls setResult, so the
             // caller receives RESULT_CANCELED and no extras.
@@ -679,10 +679,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
 
             // SET ALERT DIALOG TITLE
-            builder.a("Add New Text");
+            builder.setTitle("Add New Text");
 
             // SET CUSTOM LAYOUT
-            builder.b(viewInflated);
+            builder.setView(viewInflated);
 
             // ACCESS EDIT TEXT
             textInput = (EditText) viewInflated.findViewById(R.id.edt_addtext);
@@ -691,7 +691,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             textInput.setTextColor(Color.parseColor("#4d6571"));
 
             // DONE BUTTON
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String text = textInput.getText().toString();
@@ -710,7 +710,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             // CANCEL BUTTON
-            builder.b("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -718,7 +718,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             // SHOW ALERT DIALOG
-            builder.b().show();
+            builder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -201,18 +201,18 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
             e.printStackTrace();
         }
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 try {
 
@@ -295,27 +295,30 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 if (CreationActivity.getBooleanPreference(getApplicationContext(),"delete_image_alert",false)) {
                     deleteCurrentImage();
                 } else {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(CreationViewActivity.this,R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this,R.style.AlertNativeStyle);
                     LayoutInflater li = LayoutInflater.from(CreationViewActivity.this);
                     android.view.View customView = li.inflate(R.layout.native_dialoglayout, null);
                     TextView txtTitleAlert = (TextView)customView.findViewById(R.id.txt_titleAlert);
                     TextView txtAlertMessage = (TextView)customView.findViewById(R.id.txt_titleMessage);
+                    final android.widget.CheckBox chkDontAsk = (android.widget.CheckBox)customView.findViewById(R.id.chk_deletecreation);
                     txtTitleAlert.setText(R.string.native_confirmationtitle);
                     txtAlertMessage.setText(R.string.native_deletemessage);
-                    builder.b(customView);
-                    builder.a(false);
-                    builder.a("DELETE", new DialogInterface.OnClickListener() {
+                    builder.setView(customView);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            if (chkDontAsk.isChecked())
+                                CreationActivity.setBooleanPreference(getApplicationContext(), "delete_image_alert", true);
                             deleteCurrentImage();
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 break;
             default:
@@ -534,20 +537,20 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 // With no paths the page stays empty.
                 if (paths != null) {
 
-                    l.a(getActivity()).a(paths[pageIndex]).f().a(new com.bumptech.glide.f.f<String, b>() {
+                    Glide.with(getActivity()).load(paths[pageIndex]).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             previewView.setImageBitmap(null);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
 
-                    }).a(imageView);
+                    }).into(imageView);
                 }
 
             } catch (Exception e) {

@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -125,7 +125,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     hideShapeControls();
                     hideStickerControls();
                     hideClipArtControls();
-                    BitmapHolder.finalBitmap = BitmapHolder.mergeLayouts(editLayout, stickerLayout);
+                    BitmapHolder.bitmap = BitmapHolder.mergeLayouts(editLayout, stickerLayout);
                     Intent intent = new Intent(EditActivity.this, FinalActivity.class);
                     startActivity(intent);
                     loadInterstitialAd();
@@ -157,7 +157,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         frameRecycler.setLayoutManager(layoutManager1);
 
         LinearLayoutManager effectLayoutManager=new LinearLayoutManager(EditActivity.this);
-        effectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
     }
     private void initViews(){
@@ -271,7 +271,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
               //Confirm button asks before saving the collage
             case R.id.btn_confirmNAVMENU:
                 try{
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this,R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this,R.style.AlertNativeStyle);
                     LayoutInflater inflater=LayoutInflater.from(this);
                     View alertDialogView=inflater.inflate(R.layout.native_dialoglayout,null);
                     CheckBox chk_deletecreation=(CheckBox)alertDialogView.findViewById(R.id.chk_deletecreation);
@@ -288,9 +288,9 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     txt_titleMessage.setLayoutParams(param);
                     chk_deletecreation.setLayoutParams(param);
 
-                    builder.b(alertDialogView);
-                    builder.a(false);
-                    builder.a("YES", new android.content.DialogInterface.OnClickListener() {
+                    builder.setView(alertDialogView);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // If an ad is shown, the merge happens in onAdClosed instead. The
@@ -301,14 +301,14 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                                 hideShapeControls();
                                 hideStickerControls();
                                 hideClipArtControls();
-                                BitmapHolder.finalBitmap = BitmapHolder.mergeLayouts(editLayout, stickerLayout);
+                                BitmapHolder.bitmap = BitmapHolder.mergeLayouts(editLayout, stickerLayout);
                                 Intent intent = new Intent(EditActivity.this, FinalActivity.class);
                                 startActivity(intent);
                             }
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new android.content.DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -316,7 +316,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                         }
                     });
 
-                    builder.c();
+                    builder.show();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -328,19 +328,19 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                 break;
 
             case R.id.btn_back_shape:
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_effect:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 effectMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -378,7 +378,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
 
 
-    public class ShapeAdapter extends RecyclerView.a<ShapeAdapter.ShapeViewHolder>{
+    public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder>{
         private Context context;
         private Integer[] shapeIds;
         public ShapeAdapter(Context context,Integer[] shapeIds){
@@ -388,7 +388,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         }
 
         @Override
-        public ShapeViewHolder b(ViewGroup parent, int viewType) {
+        public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
         public ShapeViewHolder createHolder(ViewGroup parent,int viewType){
@@ -397,12 +397,12 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             return shapeViewHolder;
         }
         @Override
-        public void a(ShapeViewHolder holder, int position) {
+        public void onBindViewHolder(ShapeViewHolder holder, int position) {
             bindHolder(holder, position);
         }
         public void bindHolder(final ShapeViewHolder holder, final int position){
-            l.c(context).a(AppConstants.shapeThumbnails[position]).f().a(holder.imageView);
-            holder.a.setOnClickListener(new OnClickListener() {
+            Glide.with(context).load(AppConstants.shapeThumbnails[position]).fitCenter().into(holder.imageView);
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -420,7 +420,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                                 for (int index = 0; index < BitmapHolder.shapeItems.size(); index++) {
                                     if (BitmapHolder.shapeItems.get(index).getId() == id) {
                                         ShapeItem shapeItem = BitmapHolder.shapeItems.get(index);
-                                        BitmapHolder.shapeItems.get(index).setShapeIndex(holder.f());
+                                        BitmapHolder.shapeItems.get(index).setShapeIndex(holder.getAdapterPosition());
                                         // The mask is applied to the source bitmap, which holds
                                         // any applied effect, so changing shape keeps the current
                                         // effect.
@@ -450,10 +450,10 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             });
         }
         @Override
-        public int a() {
+        public int getItemCount() {
             return shapeIds.length;
         }
-        class ShapeViewHolder extends RecyclerView.x {
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
             ShapeViewHolder(View itemView) {
                 super(itemView);
@@ -464,7 +464,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
 
 
-    public class FrameAdapter extends RecyclerView.a<FrameAdapter.FrameViewHolder> {
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         Context thumbnails;
         Integer[] frameIds;
 
@@ -473,7 +473,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             this.frameIds=frameIds;
         }
         @Override
-        public FrameViewHolder b(ViewGroup parent, int viewType) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent,viewType);
         }
 
@@ -484,7 +484,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
         public void bindHolder(FrameViewHolder holder, final int position){
             holder.imageView.setBackgroundResource(frameIds[position]);
-            holder.a.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedFrameIndex = position;
@@ -495,14 +495,14 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
         }
         @Override
-        public int a() {
+        public int getItemCount() {
             return AppConstants.frameResources.length;
         }
         @Override
-        public void a(FrameViewHolder holder, int position) {
+        public void onBindViewHolder(FrameViewHolder holder, int position) {
             bindHolder(holder,position);
         }
-        public class FrameViewHolder extends RecyclerView.x{
+        public class FrameViewHolder extends RecyclerView.ViewHolder{
             ImageView imageView;
             public FrameViewHolder(View itemView){
                 super(itemView);

@@ -155,7 +155,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
             case R.id.btn_save:
                 // The shared dialog layout carries a checkbox, hidden here; saving waits for the
                 // permission result, not the SAVE button.
-                final android.support.v7.app.c.a builderSave = new android.support.v7.app.c.a(FinalActivity.this,R.style.AlertNativeStyle);
+                final android.support.v7.app.AlertDialog.Builder builderSave = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liSave = LayoutInflater.from(FinalActivity.this);
                 android.view.View customViewSave = liSave.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkDontAsk = (CheckBox)customViewSave.findViewById(R.id.chk_deletecreation);
@@ -173,9 +173,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 btnparams.bottomMargin = 2;
                 txtTitleSave.setLayoutParams(btnparams);
                 txtSaveMessage.setLayoutParams(btnparams);
-                builderSave.b(customViewSave);
-                builderSave.a(false);
-                builderSave.a("SAVE", new DialogInterface.OnClickListener() {
+                builderSave.setView(customViewSave);
+                builderSave.setCancelable(false);
+                builderSave.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The save itself runs in onPermissionGranted once the permission result
                         // arrives.
@@ -183,12 +183,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                         dialog.dismiss();
                     }
                 });
-                builderSave.b("CANCEL", new DialogInterface.OnClickListener() {
+                builderSave.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builderSave.c();
+                builderSave.show();
                 break;
 
             case R.id.btn_share:
@@ -207,7 +207,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 break;
 
             case R.id.btn_setWall:
-                final android.support.v7.app.c.a builderSeTwall = new android.support.v7.app.c.a(FinalActivity.this,R.style.AlertNativeStyle);
+                final android.support.v7.app.AlertDialog.Builder builderSeTwall = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liWall = LayoutInflater.from(FinalActivity.this);
                 android.view.View customViewWall = liWall.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkWall = (CheckBox)customViewWall.findViewById(R.id.chk_deletecreation);
@@ -224,9 +224,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 txtTitleWall.setLayoutParams(btnparam);
                 txtWallMessage.setLayoutParams(btnparam);
                 chkWall.setLayoutParams(btnparam);
-                builderSeTwall.b(customViewWall);
-                builderSeTwall.a(false);
-                builderSeTwall.a("SET", new DialogInterface.OnClickListener() {
+                builderSeTwall.setView(customViewWall);
+                builderSeTwall.setCancelable(false);
+                builderSeTwall.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Exceptions are caught so the dialog is still dismissed.
                         try {
@@ -237,12 +237,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                         dialog.dismiss();
                     }
                 });
-                builderSeTwall.b("CANCEL", new DialogInterface.OnClickListener() {
+                builderSeTwall.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builderSeTwall.c();
+                builderSeTwall.show();
                 break;
 
         }

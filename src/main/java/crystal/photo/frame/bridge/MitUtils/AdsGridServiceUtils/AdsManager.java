@@ -112,7 +112,7 @@ public class AdsManager {
                     }) {
                 // Form parameters sent in the POST body
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(ApiConstants.PARAM_PACKAGE_NAME, activity.getPackageName());
                     params.put(ApiConstants.PARAM_AD_TYPE, ApiConstants.AD_TYPE_5);
@@ -120,7 +120,7 @@ public class AdsManager {
                 }
                 // Content type of the POST body
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
 
@@ -179,13 +179,13 @@ public class AdsManager {
                 }
             }) {
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_PACKAGE_NAME, activity.getPackageName());
                     return params;
                 }
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
             };
@@ -196,7 +196,7 @@ public class AdsManager {
         }
     }
     public void updateClickCount(String packageName) {
-        // p() reads clickedPackage from this field, not from the argument, and sends the value the
+        // getParams() reads clickedPackage from this field, not from the argument, and sends the value the
         // field holds at that moment.
         clickedPackage = packageName;
         try {
@@ -215,14 +215,14 @@ public class AdsManager {
                 }
             }) {
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_FROM_PACKAGE, activity.getPackageName());
                     params.put(ApiConstants.PARAM_CLICKED_PACKAGE, clickedPackage);
                     return params;
                 }
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
             };

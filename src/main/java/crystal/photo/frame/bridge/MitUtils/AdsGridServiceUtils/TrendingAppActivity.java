@@ -125,7 +125,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                     }) {
                 // Form parameters sent in the POST body
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(ApiConstants.PARAM_PACKAGE_NAME, activity.getPackageName());
                     // This screen asks for ad type 3. AdsManager asks for type 5.
@@ -134,7 +134,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
                 // Content type of the POST body
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
 
@@ -223,13 +223,13 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_PACKAGE_NAME, activity.getPackageName());
                     return params;
                 }
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
             };
@@ -241,8 +241,8 @@ public class TrendingAppActivity extends AppCompatActivity {
     }
 
     public void updateClickCount(String packageName) {
-        // The package is kept in a field, and p() reads it from there, so the request sends
-        // whatever the field holds when p() runs.
+        // The package is kept in a field, and getParams() reads it from there, so the request sends
+        // whatever the field holds when getParams() runs.
         clickedPackage = packageName;
         try {
             String url = baseUrl +"updatecount.php";
@@ -260,14 +260,14 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_FROM_PACKAGE, activity.getPackageName());
                     params.put(ApiConstants.PARAM_CLICKED_PACKAGE, clickedPackage);
                     return params;
                 }
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return ApiConstants.CONTENT_TYPE_FORM;
                 }
             };
