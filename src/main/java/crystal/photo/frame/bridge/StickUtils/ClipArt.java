@@ -16,8 +16,4 @@ public class ClipArt extends StickerView {
         imageView.setImageDrawable(drawable);
         setMainView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
-
-    public void hideControls() {
-        setControlItemsHidden();
-    }
 }
