@@ -1,6 +1,7 @@
 package crystal.photo.frame.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,17 +22,15 @@ import crystal.photo.frame.bridge.activity.CreationActivity;
 import crystal.photo.frame.bridge.activity.CreationViewActivity;
 import crystal.photo.frame.bridge.utils.AppConstants;
 
+import com.android.providers.media.MediaProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,10 +41,16 @@ public class CreationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static GridView openGallery(CreationActivity gallery, int count) throws InterruptedException {
+        GridView grid = gallery.findViewById(R.id.creation_gridview);
+        Wait.until(() -> grid.getChildCount() == count);
+        return grid;
+    }
+
     @Test
     public void galleryOpensViewerThatSharesAndDeletes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowContentResolver.registerProviderInternal("media", null); // no media provider: deletes are only recorded
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
         folder.mkdirs();
         for (int i = 0; i < 3; i++) {
@@ -55,8 +60,7 @@ public class CreationTest {
         }
         File[] files = folder.listFiles();
         CreationActivity gallery = Robolectric.buildActivity(CreationActivity.class).setup().get();
-        GridView grid = gallery.findViewById(R.id.creation_gridview);
-        Wait.until(() -> grid.getChildCount() == 3);
+        GridView grid = openGallery(gallery, 3);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent open = shadowOf(gallery).getNextStartedActivity();
         assertEquals(CreationViewActivity.class.getName(), open.getComponent().getClassName());
@@ -75,6 +79,8 @@ public class CreationTest {
         Dialog first = ShadowDialog.getLatestDialog();
         delete((AlertDialog) first);
         assertEquals("2/2", count.getText().toString());
+        assertFalse(files[1].exists());
+        openGallery(Robolectric.buildActivity(CreationActivity.class).setup().get(), 2);
         viewer.findViewById(R.id.btn_deletefullgallery).performClick();
         AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
@@ -85,10 +91,6 @@ public class CreationTest {
         assertSame(second, ShadowDialog.getLatestDialog());
         assertTrue(viewer.isFinishing());
 
-        List<String> deleted = new ArrayList<>();
-        for (ShadowContentResolver.DeleteStatement s : shadowOf(viewer.getContentResolver()).getDeleteStatements()) {
-            deleted.add(s.getSelectionArgs()[0]);
-        }
-        assertEquals(Arrays.asList(files[1].getCanonicalPath(), files[2].getCanonicalPath(), files[0].getCanonicalPath()), deleted);
+        assertEquals(0, folder.listFiles().length);
     }
 }

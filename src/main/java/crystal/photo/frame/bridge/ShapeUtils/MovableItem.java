@@ -3,6 +3,7 @@ package crystal.photo.frame.bridge.ShapeUtils;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,25 +20,28 @@ public abstract class MovableItem extends FrameLayout {
     protected MovableItem(Context context, final SeekBar opacitySeekBar, final LinearLayout opacityMenu, final LinearLayout... otherMenus) {
         super(context);
         opacityButton = addControl(R.drawable.ic_opacity, Gravity.TOP | Gravity.START);
-        opacityButton.setOnClickListener(v -> {
-            opacityMenu.setVisibility(VISIBLE);
-            for (LinearLayout menu : otherMenus)
-                menu.setVisibility(GONE);
-            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    setOpacity(progress);
-                }
+        opacityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                opacityMenu.setVisibility(VISIBLE);
+                for (LinearLayout menu : otherMenus)
+                    menu.setVisibility(GONE);
+                opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        setOpacity(progress);
+                    }
 
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
 
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-            opacitySeekBar.setProgress(getOpacity());
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                    }
+                });
+                opacitySeekBar.setProgress(getOpacity());
+            }
         });
     }
 

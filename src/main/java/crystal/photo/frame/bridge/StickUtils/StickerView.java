@@ -20,7 +20,12 @@ public class StickerView extends MovableItem {
                        LinearLayout navigationMenu, LinearLayout shapeMenu, LinearLayout frameMenu, LinearLayout effectMenu) {
         super(context, opacitySeekBar, opacityMenu, navigationMenu, shapeMenu, frameMenu, effectMenu);
         deleteButton = addControl(R.drawable.ic_delete, Gravity.TOP | Gravity.END);
-        deleteButton.setOnClickListener(v -> ((ViewGroup) getParent()).removeView(StickerView.this));
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ViewGroup) getParent()).removeView(StickerView.this);
+            }
+        });
     }
 
     protected void setMainView(View view, LayoutParams params) {
