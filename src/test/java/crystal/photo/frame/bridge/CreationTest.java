@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,18 +49,23 @@ public class CreationTest {
         return grid;
     }
 
-    @Test
-    public void galleryOpensViewerThatSharesAndDeletes() throws Exception {
+    private static File[] saveCreations(int count) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
         folder.mkdirs();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, "c" + i + ".png"))) {
                 Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        File[] files = folder.listFiles();
+        return folder.listFiles();
+    }
+
+    @Test
+    public void galleryOpensViewerThatSharesAndDeletes() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File[] files = saveCreations(3);
+        File folder = files[0].getParentFile();
         CreationActivity gallery = Robolectric.buildActivity(CreationActivity.class).setup().get();
         GridView grid = openGallery(gallery, 3);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -92,5 +99,23 @@ public class CreationTest {
         assertTrue(viewer.isFinishing());
 
         assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
+    public void deletesCreationThatMediaStoreDoesNotHold() throws Exception {
+        File[] files = saveCreations(1);
+        // The device's provider holds no row for a file not yet scanned, so its delete removes nothing.
+        ShadowContentResolver.registerProviderInternal("media", new MediaProvider() {
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
+        CreationActivity.setBooleanPreference(RuntimeEnvironment.getApplication(), "delete_image_alert", true);
+        Intent open = new Intent().putExtra("position", 0).putExtra("filepath", new String[]{files[0].getPath()});
+        CreationViewActivity viewer = Robolectric.buildActivity(CreationViewActivity.class, open).setup().get();
+        viewer.findViewById(R.id.btn_deletefullgallery).performClick();
+        assertFalse(files[0].exists());
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -118,6 +118,9 @@ public class EditActivityTest {
         assertEquals(0, Color.alpha(pixel(0, 0, 0)));
         pick(R.id.recyclerViewEffect, 34);
         assertEquals(RED, pixel(0, 150, 40));
+        click(R.id.relative_edit);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_effect).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_navigation_menu).getVisibility());
     }
 
     @Test

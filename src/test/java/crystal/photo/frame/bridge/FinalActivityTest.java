@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalActivityTest {
@@ -74,6 +76,15 @@ public class FinalActivityTest {
         assertEquals("content", uri.getScheme());
         assertEquals(AUTHORITY, uri.getAuthority());
         assertTrue(BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri)).sameAs(image));
+    }
+
+    @Test
+    public void shareWithoutHeldImageSaysNotFound() {
+        BitmapHolder.bitmap = null;
+        a = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        a.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -54,10 +54,10 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
      * other instance. Each page index selects both files[i] and filePaths[i], and removePage drops
      * the same index from both.
      */
-    static ViewPager viewPager;
     static  File[] files;
     static String[] filePaths;
     private static int position;
+    ViewPager viewPager;
     TextView countLabel;
     ImageView backButton, shareButton, deleteButton;
     String[] fileNames, fileTitles;
@@ -393,6 +393,11 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
             if (fileToDelete.exists()) {
 
                 deleteFileFromMediaStore(getContentResolver(), fileToDelete);
+                // A file with no MediaStore row, such as a saved one not yet scanned, is deleted here.
+                if (fileToDelete.exists() && !fileToDelete.delete()) {
+                    Toast.makeText(getApplicationContext(), "Could not delete photo", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Read before removePage, which shifts every later page down by one.
                 int currentPage = viewPager.getCurrentItem();

@@ -354,7 +354,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             //Tapping the edit layout background hides the controls of shapes, clip arts and texts
             case R.id.relative_edit:
                 opacityMenu.setVisibility(View.GONE);
-                if(shapeMenu.getVisibility()==View.VISIBLE||frameMenu.getVisibility()==View.VISIBLE)
+                if(shapeMenu.getVisibility()==View.VISIBLE||frameMenu.getVisibility()==View.VISIBLE||effectMenu.getVisibility()==View.VISIBLE)
                     navigationMenu.setVisibility(View.GONE);
                 else
                     navigationMenu.setVisibility(View.VISIBLE);

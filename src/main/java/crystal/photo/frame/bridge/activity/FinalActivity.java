@@ -259,6 +259,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
     }
     public Uri createShareUri(Bitmap bitmap) {
         Uri bmpUri = null;
+        // No held image gives no file, so the share shows "Image Not Found".
+        if (bitmap == null)
+            return null;
         try {
             // Goes in the app's own external Pictures folder. The timestamp gives each share a new
             // file, so earlier files are never overwritten and they build up.

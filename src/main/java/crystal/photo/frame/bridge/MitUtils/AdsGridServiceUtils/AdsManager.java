@@ -195,9 +195,8 @@ public class AdsManager {
             e.printStackTrace();
         }
     }
-    public void updateClickCount(String packageName) {
-        // getParams() reads clickedPackage from this field, not from the argument, and sends the value the
-        // field holds at that moment.
+    public void updateClickCount(final String packageName) {
+        // getParams() reads the argument, so each request sends the package that was clicked for it.
         clickedPackage = packageName;
         try {
             String url =  baseUrl +"updatecount.php";
@@ -218,7 +217,7 @@ public class AdsManager {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_FROM_PACKAGE, activity.getPackageName());
-                    params.put(ApiConstants.PARAM_CLICKED_PACKAGE, clickedPackage);
+                    params.put(ApiConstants.PARAM_CLICKED_PACKAGE, packageName);
                     return params;
                 }
                 @Override

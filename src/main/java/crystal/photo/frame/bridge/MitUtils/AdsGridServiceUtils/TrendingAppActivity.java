@@ -240,9 +240,8 @@ public class TrendingAppActivity extends AppCompatActivity {
         }
     }
 
-    public void updateClickCount(String packageName) {
-        // The package is kept in a field, and getParams() reads it from there, so the request sends
-        // whatever the field holds when getParams() runs.
+    public void updateClickCount(final String packageName) {
+        // getParams() reads the argument, so each request sends the package that was clicked for it.
         clickedPackage = packageName;
         try {
             String url = baseUrl +"updatecount.php";
@@ -263,7 +262,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.PARAM_FROM_PACKAGE, activity.getPackageName());
-                    params.put(ApiConstants.PARAM_CLICKED_PACKAGE, clickedPackage);
+                    params.put(ApiConstants.PARAM_CLICKED_PACKAGE, packageName);
                     return params;
                 }
                 @Override
