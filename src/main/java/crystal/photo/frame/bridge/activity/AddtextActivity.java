@@ -81,7 +81,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_addtext);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // An ad is requested only while a network is connected or connecting; the listener is
         // attached in both cases.
         boolean net = isNetworkAvailable();
@@ -166,29 +166,29 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * exist in activity_addtext, or a cast or the first listener call fails.
      */
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.addtext_toolbar);
+        toolbar = findViewById(R.id.addtext_toolbar);
         // LAYOUT
-        colorPalette = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorPalette = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
+        colorPalette = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorPalette = findViewById(R.id.layout_multicolorplatteADDTEXT);
 
         // BUTTONS
-        backColorPaletteButton = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorPaletteButton = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        multiColorSelectButton = (ImageView) findViewById(R.id.btn_multicolorcolorselectADDTEXT);
-        rainbowColorButton = (ImageView) findViewById(R.id.btn_rainbowcolorADDTEXT);
-        yellowOrangeColorButton = (ImageView) findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        redBlueColorButton = (ImageView) findViewById(R.id.btn_redbluecolorADDTEXT);
-        orangePinkColorButton = (ImageView) findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        tealGreyColorButton = (ImageView) findViewById(R.id.btn_tealgreycolorADDTEXT);
-        cyanBlueColorButton = (ImageView) findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        yellowGreenColorButton = (ImageView) findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        ltBlueGreenColorButton = (ImageView) findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        dpOrangeBlueGreyColorButton = (ImageView) findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        dpOrangePurpleColorButton = (ImageView) findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        tealPinkColorButton = (ImageView) findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        purpleOrangeColorButton = (ImageView) findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        tealLightBlueColorButton = (ImageView) findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        cyanLightGreenColorButton = (ImageView) findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        backColorPaletteButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorPaletteButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        multiColorSelectButton = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        rainbowColorButton = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        yellowOrangeColorButton = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        redBlueColorButton = findViewById(R.id.btn_redbluecolorADDTEXT);
+        orangePinkColorButton = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        tealGreyColorButton = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        cyanBlueColorButton = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        yellowGreenColorButton = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        ltBlueGreenColorButton = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        dpOrangeBlueGreyColorButton = findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        dpOrangePurpleColorButton = findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        tealPinkColorButton = findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        purpleOrangeColorButton = findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        tealLightBlueColorButton = findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        cyanLightGreenColorButton = findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
         rainbowColorButton.setOnClickListener(this);
         yellowOrangeColorButton.setOnClickListener(this);
         redBlueColorButton.setOnClickListener(this);
@@ -204,19 +204,19 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         tealLightBlueColorButton.setOnClickListener(this);
         cyanLightGreenColorButton.setOnClickListener(this);
 
-        addTextButton = (ImageView) findViewById(R.id.btn_addnewtext);
-        styleButton = (ImageView) findViewById(R.id.btn_setstyletext);
-        colorButton = (ImageView) findViewById(R.id.btn_setcolortext);
-        patternButton = (ImageView) findViewById(R.id.btn_setpatterntext);
+        addTextButton = findViewById(R.id.btn_addnewtext);
+        styleButton = findViewById(R.id.btn_setstyletext);
+        colorButton = findViewById(R.id.btn_setcolortext);
+        patternButton = findViewById(R.id.btn_setpatterntext);
 
         // TEXT VIEW
-        previewText = (TextView) findViewById(R.id.txt_previewtext);
+        previewText = findViewById(R.id.txt_previewtext);
 
         // SCROLL VIEW
 
-        patternScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_color);
-        styleScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_style);
+        patternScroll = findViewById(R.id.hscrollview_pattern);
+        colorScroll = findViewById(R.id.hscrollview_color);
+        styleScroll = findViewById(R.id.hscrollview_style);
 
         // SET CLICK LISTENER
         addTextButton.setOnClickListener(this);
@@ -685,7 +685,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             builder.setView(viewInflated);
 
             // ACCESS EDIT TEXT
-            textInput = (EditText) viewInflated.findViewById(R.id.edt_addtext);
+            textInput = viewInflated.findViewById(R.id.edt_addtext);
             textInput.requestFocus();
             textInput.setHint("Enter Text");
             textInput.setTextColor(Color.parseColor("#4d6571"));

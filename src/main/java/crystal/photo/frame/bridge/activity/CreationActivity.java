@@ -38,7 +38,7 @@ public class CreationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
-        creationGridView = (GridView) findViewById(R.id.creation_gridview);
+        creationGridView = findViewById(R.id.creation_gridview);
         creationGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

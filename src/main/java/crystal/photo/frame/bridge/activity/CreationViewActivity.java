@@ -85,7 +85,7 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creationview);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // The banner is requested only when a network is up; the listener below is attached
         // whether or not a request was made.
@@ -298,9 +298,9 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this,R.style.AlertNativeStyle);
                     LayoutInflater li = LayoutInflater.from(CreationViewActivity.this);
                     android.view.View customView = li.inflate(R.layout.native_dialoglayout, null);
-                    TextView txtTitleAlert = (TextView)customView.findViewById(R.id.txt_titleAlert);
-                    TextView txtAlertMessage = (TextView)customView.findViewById(R.id.txt_titleMessage);
-                    final android.widget.CheckBox chkDontAsk = (android.widget.CheckBox)customView.findViewById(R.id.chk_deletecreation);
+                    TextView txtTitleAlert = customView.findViewById(R.id.txt_titleAlert);
+                    TextView txtAlertMessage = customView.findViewById(R.id.txt_titleMessage);
+                    final android.widget.CheckBox chkDontAsk = customView.findViewById(R.id.chk_deletecreation);
                     txtTitleAlert.setText(R.string.native_confirmationtitle);
                     txtAlertMessage.setText(R.string.native_deletemessage);
                     builder.setView(customView);
@@ -534,8 +534,8 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
         public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
                                               Bundle savedInstanceState) {
             android.view.View rootView = inflater.inflate(R.layout.creationview_fragment, container, false);
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.imgRow);
-            previewView = (ImageView) rootView.findViewById(R.id.imgPreview);
+            ImageView imageView = rootView.findViewById(R.id.imgRow);
+            previewView = rootView.findViewById(R.id.imgPreview);
 
             try {
 

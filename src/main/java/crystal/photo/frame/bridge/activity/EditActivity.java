@@ -161,31 +161,31 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         effectRecycler.setLayoutManager(effectLayoutManager);
     }
     private void initViews(){
-        frameImage=(ImageView)findViewById(R.id.imageFrame);
-        editLayout=(RelativeLayout)findViewById(R.id.relative_edit);
-        stickerLayout=(RelativeLayout)findViewById(R.id.relative_stickerview);
-        frameRecycler=(RecyclerView)findViewById(R.id.recyclerViewFrame);
-        shapeRecycler=(RecyclerView)findViewById(R.id.recyclerViewShape);
-        effectRecycler=(RecyclerView)findViewById(R.id.recyclerViewEffect);
+        frameImage=findViewById(R.id.imageFrame);
+        editLayout=findViewById(R.id.relative_edit);
+        stickerLayout=findViewById(R.id.relative_stickerview);
+        frameRecycler=findViewById(R.id.recyclerViewFrame);
+        shapeRecycler=findViewById(R.id.recyclerViewShape);
+        effectRecycler=findViewById(R.id.recyclerViewEffect);
 
-        navigationMenu=(LinearLayout)findViewById(R.id.layout_navigation_menu);
-        shapeMenu=(LinearLayout)findViewById(R.id.layout_shape);
-        frameMenu=(LinearLayout)findViewById(R.id.layout_frame);
-        effectMenu=(LinearLayout)findViewById(R.id.layout_effect);
-        opacityMenu=(LinearLayout)findViewById(R.id.layout_opacity_shape);
+        navigationMenu=findViewById(R.id.layout_navigation_menu);
+        shapeMenu=findViewById(R.id.layout_shape);
+        frameMenu=findViewById(R.id.layout_frame);
+        effectMenu=findViewById(R.id.layout_effect);
+        opacityMenu=findViewById(R.id.layout_opacity_shape);
 
-        addButton=(LinearLayout)findViewById(R.id.btn_addNAVMENU);
-        shapeButton=(LinearLayout)findViewById(R.id.btn_shapeNAVMENU);
-        frameButton=(LinearLayout)findViewById(R.id.btn_frameNAVMENU);
-        effectButton=(LinearLayout)findViewById(R.id.btn_effectNAVMENU);
-        stickerButton=(LinearLayout)findViewById(R.id.btn_stickerNAVMENU);
-        textButton=(LinearLayout)findViewById(R.id.btn_textNAVMENU);
-        confirmButton=(ImageView) findViewById(R.id.btn_confirmNAVMENU);
-        backButton=(ImageView)findViewById(R.id.btn_back);
-        backShapeButton=(ImageView)findViewById(R.id.btn_back_shape);
-        backFrameButton=(ImageView)findViewById(R.id.btn_back_frame);
-        backEffectButton=(ImageView)findViewById(R.id.btn_back_effect);
-        opacitySeekBar=(SeekBar)findViewById(R.id.seekbar_opacity_shape);
+        addButton=findViewById(R.id.btn_addNAVMENU);
+        shapeButton=findViewById(R.id.btn_shapeNAVMENU);
+        frameButton=findViewById(R.id.btn_frameNAVMENU);
+        effectButton=findViewById(R.id.btn_effectNAVMENU);
+        stickerButton=findViewById(R.id.btn_stickerNAVMENU);
+        textButton=findViewById(R.id.btn_textNAVMENU);
+        confirmButton=findViewById(R.id.btn_confirmNAVMENU);
+        backButton=findViewById(R.id.btn_back);
+        backShapeButton=findViewById(R.id.btn_back_shape);
+        backFrameButton=findViewById(R.id.btn_back_frame);
+        backEffectButton=findViewById(R.id.btn_back_effect);
+        opacitySeekBar=findViewById(R.id.seekbar_opacity_shape);
 
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
@@ -274,9 +274,9 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this,R.style.AlertNativeStyle);
                     LayoutInflater inflater=LayoutInflater.from(this);
                     View alertDialogView=inflater.inflate(R.layout.native_dialoglayout,null);
-                    CheckBox chk_deletecreation=(CheckBox)alertDialogView.findViewById(R.id.chk_deletecreation);
-                    TextView txt_titleAlert=(TextView) alertDialogView.findViewById(R.id.txt_titleAlert);
-                    TextView txt_titleMessage=(TextView)alertDialogView.findViewById(R.id.txt_titleMessage);
+                    CheckBox chk_deletecreation=alertDialogView.findViewById(R.id.chk_deletecreation);
+                    TextView txt_titleAlert=alertDialogView.findViewById(R.id.txt_titleAlert);
+                    TextView txt_titleMessage=alertDialogView.findViewById(R.id.txt_titleMessage);
                     txt_titleAlert.setText(R.string.native_confirmationtitle);
                     txt_titleMessage.setText(R.string.native_confirmmessage);
                     chk_deletecreation.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             ImageView imageView;
             ShapeViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.gallery_shape_imageview);
+                imageView = itemView.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }
@@ -506,7 +506,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             ImageView imageView;
             public FrameViewHolder(View itemView){
                 super(itemView);
-                imageView=(ImageView)itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView=itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }

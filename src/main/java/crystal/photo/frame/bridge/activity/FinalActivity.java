@@ -63,7 +63,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -136,11 +136,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
 
     private void bindViews() {
 
-        imageContainer = (RelativeLayout) findViewById(R.id.rel_img);
-        saveButton = (LinearLayout) findViewById(R.id.btn_save);
-        shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        setWallpaperButton = (LinearLayout) findViewById(R.id.btn_setWall);
-        previewImage = (ImageView) findViewById(R.id.img_next);
+        imageContainer = findViewById(R.id.rel_img);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        setWallpaperButton = findViewById(R.id.btn_setWall);
+        previewImage = findViewById(R.id.img_next);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         setWallpaperButton.setOnClickListener(this);
@@ -158,9 +158,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 final android.support.v7.app.AlertDialog.Builder builderSave = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liSave = LayoutInflater.from(FinalActivity.this);
                 android.view.View customViewSave = liSave.inflate(R.layout.native_dialoglayout, null);
-                CheckBox chkDontAsk = (CheckBox)customViewSave.findViewById(R.id.chk_deletecreation);
-                TextView txtTitleSave = (TextView)customViewSave.findViewById(R.id.txt_titleAlert);
-                TextView txtSaveMessage = (TextView)customViewSave.findViewById(R.id.txt_titleMessage);
+                CheckBox chkDontAsk = customViewSave.findViewById(R.id.chk_deletecreation);
+                TextView txtTitleSave = customViewSave.findViewById(R.id.txt_titleAlert);
+                TextView txtSaveMessage = customViewSave.findViewById(R.id.txt_titleMessage);
                 txtTitleSave.setText(R.string.native_confirmationtitle);
                 txtSaveMessage.setText(R.string.native_savemessage);
                 chkDontAsk.setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 final android.support.v7.app.AlertDialog.Builder builderSeTwall = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liWall = LayoutInflater.from(FinalActivity.this);
                 android.view.View customViewWall = liWall.inflate(R.layout.native_dialoglayout, null);
-                CheckBox chkWall = (CheckBox)customViewWall.findViewById(R.id.chk_deletecreation);
-                TextView txtTitleWall = (TextView)customViewWall.findViewById(R.id.txt_titleAlert);
-                TextView txtWallMessage = (TextView)customViewWall.findViewById(R.id.txt_titleMessage);
+                CheckBox chkWall = customViewWall.findViewById(R.id.chk_deletecreation);
+                TextView txtTitleWall = customViewWall.findViewById(R.id.txt_titleAlert);
+                TextView txtWallMessage = customViewWall.findViewById(R.id.txt_titleMessage);
                 txtTitleWall.setText(R.string.native_confirmationtitle);
                 txtWallMessage.setText(R.string.native_wallpapermessage);
                 chkWall.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        adsGridView = (GridView) findViewById(R.id.main_ads_gridview);
+        adsGridView = findViewById(R.id.main_ads_gridview);
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_mycreation).setOnClickListener(this);
         findViewById(R.id.btn_trendingapps).setOnClickListener(this);

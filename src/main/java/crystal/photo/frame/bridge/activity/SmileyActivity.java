@@ -29,8 +29,8 @@ public class SmileyActivity extends AppCompatActivity {
         categories = new Integer[][]{AppConstants.stickerCategory1, AppConstants.stickerCategory2,
                 AppConstants.stickerCategory3, AppConstants.stickerCategory4, AppConstants.stickerCategory5,
                 AppConstants.stickerCategory6, AppConstants.stickerCategory7, AppConstants.stickerCategory8};
-        smileyGridView = (GridView) findViewById(R.id.smiley_gridview);
-        LinearLayout categoryLayout = (LinearLayout) findViewById(R.id.layout_smileycategory);
+        smileyGridView = findViewById(R.id.smiley_gridview);
+        LinearLayout categoryLayout = findViewById(R.id.layout_smileycategory);
         for (int i = 0; i < categories.length; i++) {
             final String name = String.valueOf(i + 1);
             Button button = new Button(this);

@@ -43,8 +43,8 @@ public class AdsGridAdapter extends ArrayAdapter<AdItem> {
             adaptivev = layoutInflater.inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.thumbnail = (NetworkImageView) adaptivev.findViewById(R.id.appicon);
-            holder.appName = (TextView) adaptivev.findViewById(R.id.txt_grid_appname);
+            holder.thumbnail = adaptivev.findViewById(R.id.appicon);
+            holder.appName = adaptivev.findViewById(R.id.txt_grid_appname);
             // Set once when the row is created. A TextView only runs marquee scrolling while it is
             // selected.
             holder.appName.setSelected(true);

@@ -52,10 +52,10 @@ public class TrendingAppActivity extends AppCompatActivity {
         // Every URL in this class is this value with an endpoint name appended, so it must be set
         // before any request is made.
         baseUrl = loader.MitAdsService();
-        ImageView ads_back_button = (ImageView) findViewById(R.id.btn_Adsback);
-        RelativeLayout no_internet = (RelativeLayout) findViewById(R.id.no_internet_layout);
-        adsTextLayout = (RelativeLayout) findViewById(R.id.layout_adstext);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        ImageView ads_back_button = findViewById(R.id.btn_Adsback);
+        RelativeLayout no_internet = findViewById(R.id.no_internet_layout);
+        adsTextLayout = findViewById(R.id.layout_adstext);
+        adsGridView = findViewById(R.id.ads_gridview);
         adsList = new ArrayList<AdItem>();
         // Connectivity is checked once. When offline, no request is sent and the no-internet
         // layout stays visible, with no retry from this activity.
@@ -71,7 +71,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 finish();
             }
         });
-        privacyText = (UnderlineTextView) findViewById(R.id.privacy);
+        privacyText = findViewById(R.id.privacy);
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
