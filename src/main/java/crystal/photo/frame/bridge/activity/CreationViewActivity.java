@@ -15,16 +15,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -47,7 +51,7 @@ import java.util.List;
  *            - Share, Delete, GoBack
  **/
 
-public class CreationViewActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so the arrays and the start position outlive this instance and are shared with any
@@ -94,7 +98,7 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
             adView.loadAd(adRequest);
         }
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
             }
@@ -272,7 +276,7 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
 
         switch (v.getId()) {
 
@@ -295,12 +299,12 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 if (CreationActivity.getBooleanPreference(getApplicationContext(),"delete_image_alert",false)) {
                     deleteCurrentImage();
                 } else {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this,R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CreationViewActivity.this,R.style.AlertNativeStyle);
                     LayoutInflater li = LayoutInflater.from(CreationViewActivity.this);
-                    android.view.View customView = li.inflate(R.layout.native_dialoglayout, null);
+                    View customView = li.inflate(R.layout.native_dialoglayout, null);
                     TextView txtTitleAlert = customView.findViewById(R.id.txt_titleAlert);
                     TextView txtAlertMessage = customView.findViewById(R.id.txt_titleMessage);
-                    final android.widget.CheckBox chkDontAsk = customView.findViewById(R.id.chk_deletecreation);
+                    final CheckBox chkDontAsk = customView.findViewById(R.id.chk_deletecreation);
                     txtTitleAlert.setText(R.string.native_confirmationtitle);
                     txtAlertMessage.setText(R.string.native_deletemessage);
                     builder.setView(customView);
@@ -342,7 +346,7 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 Uri imageUri = FileProvider.getUriForFile(this, "crystal.photo.frame.bridge.provider",fileToShare);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                 try {
@@ -531,9 +535,9 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
         }
 
         @Override
-        public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                               Bundle savedInstanceState) {
-            android.view.View rootView = inflater.inflate(R.layout.creationview_fragment, container, false);
+            View rootView = inflater.inflate(R.layout.creationview_fragment, container, false);
             ImageView imageView = rootView.findViewById(R.id.imgRow);
             previewView = rootView.findViewById(R.id.imgPreview);
 
@@ -542,7 +546,7 @@ public class CreationViewActivity extends AppCompatActivity implements android.v
                 // With no paths the page stays empty.
                 if (paths != null) {
 
-                    Glide.with(getActivity()).load(paths[pageIndex]).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
+                    Glide.with(getActivity()).load(paths[pageIndex]).fitCenter().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             previewView.setImageBitmap(null);

@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -271,7 +272,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
               //Confirm button asks before saving the collage
             case R.id.btn_confirmNAVMENU:
                 try{
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this,R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertNativeStyle);
                     LayoutInflater inflater=LayoutInflater.from(this);
                     View alertDialogView=inflater.inflate(R.layout.native_dialoglayout,null);
                     CheckBox chk_deletecreation=alertDialogView.findViewById(R.id.chk_deletecreation);
@@ -290,7 +291,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
                     builder.setView(alertDialogView);
                     builder.setCancelable(false);
-                    builder.setPositiveButton("YES", new android.content.DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // If an ad is shown, the merge happens in onAdClosed instead. The
@@ -308,7 +309,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                             dialog.dismiss();
                         }
                     });
-                    builder.setNegativeButton("CANCEL", new android.content.DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -616,7 +617,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                Toast.makeText(this, R.string.error_went_wrong, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
 
 
@@ -832,7 +833,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     hasSelection = false;
                     if (opacityMenu.getVisibility() ==
                             View.VISIBLE) {
-                        opacityMenu.setVisibility(android.view.View.GONE);
+                        opacityMenu.setVisibility(View.GONE);
                         navigationMenu.setVisibility(View.VISIBLE);
                     }
 
@@ -1037,7 +1038,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
     private void openGallery(){
         try{
             // The picked image returns under request code 1 and goes to cropping.
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, 1);
         }catch(Exception ex){

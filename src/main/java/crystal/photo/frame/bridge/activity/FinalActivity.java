@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ ACTIVITY - Final
 - Save, Share, Set Wallpaper of Image
 */
 
-public class FinalActivity extends RuntimePermissionsActivity implements android.view.View.OnClickListener {
+public class FinalActivity extends RuntimePermissionsActivity implements View.OnClickListener {
 
     Bitmap bitmap;
     ImageView previewImage;
@@ -147,7 +148,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
 
         Uri imageUri = null;
         switch (v.getId()) {
@@ -155,9 +156,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
             case R.id.btn_save:
                 // The shared dialog layout carries a checkbox, hidden here; saving waits for the
                 // permission result, not the SAVE button.
-                final android.support.v7.app.AlertDialog.Builder builderSave = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
+                final AlertDialog.Builder builderSave = new AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liSave = LayoutInflater.from(FinalActivity.this);
-                android.view.View customViewSave = liSave.inflate(R.layout.native_dialoglayout, null);
+                View customViewSave = liSave.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkDontAsk = customViewSave.findViewById(R.id.chk_deletecreation);
                 TextView txtTitleSave = customViewSave.findViewById(R.id.txt_titleAlert);
                 TextView txtSaveMessage = customViewSave.findViewById(R.id.txt_titleMessage);
@@ -207,9 +208,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements android
                 break;
 
             case R.id.btn_setWall:
-                final android.support.v7.app.AlertDialog.Builder builderSeTwall = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
+                final AlertDialog.Builder builderSeTwall = new AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liWall = LayoutInflater.from(FinalActivity.this);
-                android.view.View customViewWall = liWall.inflate(R.layout.native_dialoglayout, null);
+                View customViewWall = liWall.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkWall = customViewWall.findViewById(R.id.chk_deletecreation);
                 TextView txtTitleWall = customViewWall.findViewById(R.id.txt_titleAlert);
                 TextView txtWallMessage = customViewWall.findViewById(R.id.txt_titleMessage);
