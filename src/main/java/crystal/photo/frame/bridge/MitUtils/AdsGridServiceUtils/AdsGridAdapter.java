@@ -33,27 +33,27 @@ public class AdsGridAdapter extends ArrayAdapter<AdItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View adaptivev = convertView;
+        View rowView = convertView;
         ViewHolder holder = null;
 
-        if (adaptivev == null) {
+        if (rowView == null) {
             // The context must be an Activity, because the inflater is taken from it through this
             // cast.
             LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
-            adaptivev = layoutInflater.inflate(layoutResId, parent, false);
+            rowView = layoutInflater.inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.thumbnail = adaptivev.findViewById(R.id.appicon);
-            holder.appName = adaptivev.findViewById(R.id.txt_grid_appname);
+            holder.thumbnail = rowView.findViewById(R.id.appicon);
+            holder.appName = rowView.findViewById(R.id.txt_grid_appname);
             // Set once when the row is created. A TextView only runs marquee scrolling while it is
             // selected.
             holder.appName.setSelected(true);
 
-            adaptivev.setTag(holder);
+            rowView.setTag(holder);
         } else {
             // A recycled row reuses the views found when it was first inflated, so the
             // findViewById calls are skipped.
-            holder = (ViewHolder) adaptivev.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
         AdItem item = items.get(position);
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -65,7 +65,7 @@ public class AdsGridAdapter extends ArrayAdapter<AdItem> {
 
         holder.appName.setText(item.getAppName());
 
-        return adaptivev;
+        return rowView;
     }
 
     private class ViewHolder {

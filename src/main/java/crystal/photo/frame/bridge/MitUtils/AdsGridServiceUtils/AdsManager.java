@@ -67,7 +67,7 @@ public class AdsManager {
     public void loadAds() {
         // The install flag shares its file and key with TrendingAppActivity. Only the first of the
         // two classes to run posts the download count.
-        if (!isFirstLaunch()) {
+        if (!isInstallRecorded()) {
             updateDownloadCount();
         }
         requestAds();
@@ -75,13 +75,13 @@ public class AdsManager {
     /**
      * Returns the stored flag as it was before this call: false the first time, true afterwards.
      */
-    private boolean isFirstLaunch() {
+    private boolean isInstallRecorded() {
         SharedPreferences sharedPreference = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstTimeLaunch = sharedPreference.getBoolean(INSTALL_PREF, false);
-        if (!isFirstTimeLaunch) {
+        boolean installRecorded = sharedPreference.getBoolean(INSTALL_PREF, false);
+        if (!installRecorded) {
             sharedPreference.edit().putBoolean(INSTALL_PREF, true).apply();
         }
-        return isFirstTimeLaunch;
+        return installRecorded;
     }
     private void showAds() {
         // The listener is called only when the server reported success and the list holds at least

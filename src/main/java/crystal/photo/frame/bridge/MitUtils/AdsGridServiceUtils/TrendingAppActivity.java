@@ -52,20 +52,20 @@ public class TrendingAppActivity extends AppCompatActivity {
         // Every URL in this class is this value with an endpoint name appended, so it must be set
         // before any request is made.
         baseUrl = loader.MitAdsService();
-        ImageView ads_back_button = findViewById(R.id.btn_Adsback);
-        RelativeLayout no_internet = findViewById(R.id.no_internet_layout);
+        ImageView adsBackButton = findViewById(R.id.btn_Adsback);
+        RelativeLayout noInternetLayout = findViewById(R.id.no_internet_layout);
         adsTextLayout = findViewById(R.id.layout_adstext);
         adsGridView = findViewById(R.id.ads_gridview);
         adsList = new ArrayList<AdItem>();
         // Connectivity is checked once. When offline, no request is sent and the no-internet
         // layout stays visible, with no retry from this activity.
         if (ConnectivityReceiver.isConnected()) {
-            no_internet.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.GONE);
             loadAds();
         }else {
-            no_internet.setVisibility(View.VISIBLE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
-        ads_back_button.setOnClickListener(new View.OnClickListener() {
+        adsBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -83,10 +83,10 @@ public class TrendingAppActivity extends AppCompatActivity {
 
     }
     private void loadAds() {
-        // isFirstLaunch returns false only on the first call for this install, so the download
+        // isInstallRecorded returns false only on the first call for this install, so the download
         // count is posted just once. The flag shares its file and key with AdsManager, so
         // whichever class runs first uses it up.
-        if (!isFirstLaunch()) {
+        if (!isInstallRecorded()) {
             updateDownloadCount();
         }
         requestAds();
@@ -95,13 +95,13 @@ public class TrendingAppActivity extends AppCompatActivity {
      * Returns the flag as it was stored before this call: false the very first time, true on every
      * later call, because the first call stores true.
      */
-    private boolean isFirstLaunch() {
+    private boolean isInstallRecorded() {
         SharedPreferences sharedPreference = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstTimeLaunch = sharedPreference.getBoolean(INSTALL_PREF, false);
-        if (!isFirstTimeLaunch) {
+        boolean installRecorded = sharedPreference.getBoolean(INSTALL_PREF, false);
+        if (!installRecorded) {
             sharedPreference.edit().putBoolean(INSTALL_PREF, true).apply();
         }
-        return isFirstTimeLaunch;
+        return installRecorded;
     }
 
     private void requestAds() {
