@@ -84,8 +84,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         adView = findViewById(R.id.adView);
         // An ad is requested only while a network is connected or connecting; the listener is
         // attached in both cases.
-        boolean net = isNetworkAvailable();
-        if (net) {
+        if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -145,8 +144,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // PREVIEW TEXT STYLE
-        Typeface content = Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fontNames[0]);
-        previewText.setTypeface(content);
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fontNames[0]));
     }
 
     /**
@@ -493,7 +491,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // A solid color removes any gradient or pattern shader and clears both flags, so the
             // result reports a plain textColor.
-            if (shaderEnabled == true | patternEnabled == true) {
+            if (shaderEnabled || patternEnabled) {
                 previewText.getPaint().setShader(null);
                 previewText.setTextColor(color);
                 textColor = color;
@@ -733,7 +731,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Only acts while shaderEnabled is true, so every caller sets that flag before
             // calling; with the flag false the preview paint is left as it is.
-            if (shaderEnabled == true) {
+            if (shaderEnabled) {
 
                 // An index outside 0 to 13 leaves this array empty, and LinearGradient rejects
                 // fewer than two colors; the exception is caught below and the preview keeps its
@@ -769,11 +767,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     colors = ColorPalette.cyanLightGreenColors();
                 }
 
-                Shader shader;
                 // Vertical gradient from y = 0 to y = 150 px, with MIRROR tiling beyond that, so
                 // text taller than 150 px runs back through the colors: y = 0 gives the first
                 // color, y = 150 the last, y = 300 the first again.
-                shader = new LinearGradient(0, 0, 0, 150, colors, null, Shader.TileMode.MIRROR);
+                Shader shader = new LinearGradient(0, 0, 0, 150, colors, null, Shader.TileMode.MIRROR);
                 Matrix matrix = new Matrix();
                 matrix.setRotate(180);
                 shader.setLocalMatrix(matrix);

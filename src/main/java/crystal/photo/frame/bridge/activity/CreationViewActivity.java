@@ -430,8 +430,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void updateCounter() {
         // Shown 1-based: item 2 of 5 files reads "3/5".
-        String imagescountTempStr = (viewPager.getCurrentItem()+1) + "/" + files.length;
-        countLabel.setText(imagescountTempStr);
+        countLabel.setText((viewPager.getCurrentItem()+1) + "/" + files.length);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         mInterstitialAd=new InterstitialAd(this);
         // When ads are off, no unit id or listener is set and nothing is loaded. isLoaded() then
         // stays false, and YES on confirm goes straight to the merge.
-        boolean isadvisible = getResources().getBoolean(R.bool.isAdVisible);
-        if(isadvisible) {
+        if(getResources().getBoolean(R.bool.isAdVisible)) {
             mInterstitialAd.setAdUnitId(getString(R.string.INTERSTIAL_ID));
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -152,10 +151,10 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         catch(Exception e){
             e.printStackTrace();
         }
-        LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
-        LinearLayoutManager layoutManager1=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
-        shapeRecycler.setLayoutManager(layoutManager);
-        frameRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager shapeLayoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager frameLayoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
+        shapeRecycler.setLayoutManager(shapeLayoutManager);
+        frameRecycler.setLayoutManager(frameLayoutManager);
 
         LinearLayoutManager effectLayoutManager=new LinearLayoutManager(EditActivity.this);
         effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -394,8 +393,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         }
         public ShapeViewHolder createHolder(ViewGroup parent,int viewType){
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_shape_row,parent,false);
-            ShapeViewHolder shapeViewHolder=new ShapeViewHolder(view);
-            return shapeViewHolder;
+            return new ShapeViewHolder(view);
         }
         @Override
         public void onBindViewHolder(ShapeViewHolder holder, int position) {
@@ -466,11 +464,11 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
 
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
-        Context thumbnails;
+        Context context;
         Integer[] frameIds;
 
-        public FrameAdapter(Context thumbnails,Integer[] frameIds){
-            this.thumbnails=thumbnails;
+        public FrameAdapter(Context context,Integer[] frameIds){
+            this.context=context;
             this.frameIds=frameIds;
         }
         @Override
@@ -606,7 +604,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
         }
         // Crop result. The cropped file path is resolved and loaded, then added as a new shape.
         // Any load failure is only logged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -616,7 +614,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
 
@@ -676,8 +674,7 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     for (int i = 0; i < BitmapHolder.shapeItems.size(); i++) {
                         if (BitmapHolder.shapeItems.get(i).getId() == v.getId())
                         {
-                            int index=v.getId();
-                            setSelectedId(index);
+                            setSelectedId(v.getId());
                             ShapeItem shapeItem = BitmapHolder.shapeItems.get(i);
                             currentBitmap = shapeItem.getOriginalBitmap();
                             selectedShapeIndex = shapeItem.getShapeIndex();
@@ -796,8 +793,8 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
             else if (catagoryName.equalsIgnoreCase("8"))
                 id = AppConstants.stickerCategory8[position];
 
-            Drawable mIcondrawable = ContextCompat.getDrawable(getApplicationContext(), id);
-            addClipArt(mIcondrawable);
+            Drawable stickerDrawable = ContextCompat.getDrawable(getApplicationContext(), id);
+            addClipArt(stickerDrawable);
         }
         catch(Exception e){
             e.printStackTrace();

@@ -208,7 +208,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 break;
 
             case R.id.btn_setWall:
-                final AlertDialog.Builder builderSeTwall = new AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
+                final AlertDialog.Builder builderSetWall = new AlertDialog.Builder(FinalActivity.this,R.style.AlertNativeStyle);
                 LayoutInflater liWall = LayoutInflater.from(FinalActivity.this);
                 View customViewWall = liWall.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkWall = customViewWall.findViewById(R.id.chk_deletecreation);
@@ -225,9 +225,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 txtTitleWall.setLayoutParams(btnparam);
                 txtWallMessage.setLayoutParams(btnparam);
                 chkWall.setLayoutParams(btnparam);
-                builderSeTwall.setView(customViewWall);
-                builderSeTwall.setCancelable(false);
-                builderSeTwall.setPositiveButton("SET", new DialogInterface.OnClickListener() {
+                builderSetWall.setView(customViewWall);
+                builderSetWall.setCancelable(false);
+                builderSetWall.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Exceptions are caught so the dialog is still dismissed.
                         try {
@@ -238,12 +238,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                builderSeTwall.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                builderSetWall.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builderSeTwall.show();
+                builderSetWall.show();
                 break;
 
         }
@@ -283,9 +283,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     public void requestStoragePermission() {
 
         // Sends request code 200, which onPermissionGranted checks for.
-        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        int requestCode = 200;
-        requestAppPermissions(permissions, requestCode);
+        requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
 
     }
 
