@@ -185,7 +185,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
                 // photoDir now points at the selected file, not the folder; an out-of-range
                 // position throws into the catch below.
-                photoDir = (files[position].getAbsoluteFile());
+                photoDir = files[position].getAbsoluteFile();
             }
         }
         catch (Exception e)

@@ -274,19 +274,19 @@ public class EditActivity extends RuntimePermissionsActivity implements OnClickL
                     AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertNativeStyle);
                     LayoutInflater inflater=LayoutInflater.from(this);
                     View alertDialogView=inflater.inflate(R.layout.native_dialoglayout,null);
-                    CheckBox chk_deletecreation=alertDialogView.findViewById(R.id.chk_deletecreation);
-                    TextView txt_titleAlert=alertDialogView.findViewById(R.id.txt_titleAlert);
-                    TextView txt_titleMessage=alertDialogView.findViewById(R.id.txt_titleMessage);
-                    txt_titleAlert.setText(R.string.native_confirmationtitle);
-                    txt_titleMessage.setText(R.string.native_confirmmessage);
-                    chk_deletecreation.setVisibility(View.GONE);
+                    CheckBox chkDeleteCreation=alertDialogView.findViewById(R.id.chk_deletecreation);
+                    TextView txtTitleAlert=alertDialogView.findViewById(R.id.txt_titleAlert);
+                    TextView txtTitleMessage=alertDialogView.findViewById(R.id.txt_titleMessage);
+                    txtTitleAlert.setText(R.string.native_confirmationtitle);
+                    txtTitleMessage.setText(R.string.native_confirmmessage);
+                    chkDeleteCreation.setVisibility(View.GONE);
                     LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     param.leftMargin=35;
                     param.topMargin=2;
                     param.bottomMargin=2;
-                    txt_titleAlert.setLayoutParams(param);
-                    txt_titleMessage.setLayoutParams(param);
-                    chk_deletecreation.setLayoutParams(param);
+                    txtTitleAlert.setLayoutParams(param);
+                    txtTitleMessage.setLayoutParams(param);
+                    chkDeleteCreation.setLayoutParams(param);
 
                     builder.setView(alertDialogView);
                     builder.setCancelable(false);
